@@ -1,0 +1,7 @@
+package net.minecraft.commands;
+
+/**
+ * Stand-in for Minecraft's CommandBuildContext, handed to command registration.
+ */
+public interface CommandBuildContext {
+}

@@ -1,0 +1,26 @@
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+/**
+ * Stand-in for Minecraft's Component: a literal or translatable text with its styles.
+ */
+public interface Component {
+    String getString();
+
+    List<ChatFormatting> getStyle();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, args);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

@@ -1,0 +1,23 @@
+package net.minecraft.resources;
+
+/**
+ * Stand-in for Minecraft's Identifier, namespace:path.
+ */
+public record Identifier(String namespace, String path) {
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return new Identifier("minecraft", path);
+    }
+
+    public String toLanguageKey(String type) {
+        return type + "." + namespace + "." + path;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}

@@ -1,0 +1,8 @@
+package net.minecraft.world.item;
+
+/**
+ * Stand-in for Minecraft's Rarity.
+ */
+public enum Rarity {
+    UNCOMMON
+}
