@@ -6,6 +6,7 @@ import static com.cydedex.TestGame.holder;
 import static com.cydedex.TestGame.newPlayer;
 import static com.cydedex.TestGame.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -164,7 +165,7 @@ class JobsTest {
     }
 
     @Test
-    void reportScreenTooltipNamesTheColumnsDamageAndCloseClosesIt() {
+    void reportScreenShowsTheColumnTooltipPausesOnlyIfSetAndCloses() {
         ServerPlayer player = newPlayer();
         player.hurt(new DamageSource("flyIntoWall", null, null), 3.0F);
         tick(player, 10);
@@ -174,6 +175,9 @@ class JobsTest {
         List<String> tooltip = CLIENT.renderFrame(200, 130).getTooltip().stream().map(Component::getString).toList();
         assertEquals(List.of("0.5 s before death", "Health: 17.0", "Y Velocity: 0.00 ", "X Velocity: 0.00, Z Velocity: 0.00",
                 "Damage taken:", " - Kinetic Energy: 3.0"), tooltip);
+        assertFalse(CLIENT.isPaused());
+        ModConfig.get().setPauseGameOnScreen(true);
+        assertTrue(CLIENT.isPaused());
 
         CLIENT.screen.mouseClicked(471, 301);
         assertNull(CLIENT.screen);
