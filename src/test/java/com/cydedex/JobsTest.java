@@ -8,8 +8,8 @@ import static com.cydedex.TestGame.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cydedex.client.CydeDexClient;
@@ -21,7 +21,6 @@ import com.cydedex.telemetry.DamageRecord;
 import com.cydedex.telemetry.DeathReportData;
 import com.cydedex.telemetry.TelemetrySerializer;
 import com.cydedex.telemetry.TelemetrySnapshot;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,10 +66,11 @@ class JobsTest {
     }
 
     @Test
-    void startRegistersTheItemTheCommandAndTheClientHandler() throws Exception {
+    void startRegistersTheItemTheCommandAndTheClientHandler() {
         assertEquals("death_telemetry:autopsy_report", BuiltInRegistries.ITEM.getKey(ModItems.AUTOPSY_REPORT).toString());
-        assertEquals(1, new MinecraftServer().getCommands().getDispatcher()
-                .execute("death_telemetry reload", new CommandSourceStack("Admin", 4)));
+        ModConfig before = ModConfig.get();
+        new MinecraftServer().getCommands().performPrefixedCommand(new CommandSourceStack("Admin", 4), "/death_telemetry reload");
+        assertNotSame(before, ModConfig.get());
         assertTrue(AutopsyReportItem.CLIENT_USE_HANDLER.getClass().getName().startsWith(CydeDexClient.class.getName()));
     }
 
@@ -187,12 +187,12 @@ class JobsTest {
     void reloadCommandIsForAdminsOnly() throws Exception {
         MinecraftServer server = new MinecraftServer();
         Files.writeString(TestGame.CONFIG_PATHS.get(0), "{\"snapshotCount\": 30}");
-        server.getCommands().getDispatcher().execute("death_telemetry reload", new CommandSourceStack("Admin", 3));
+        server.getCommands().performPrefixedCommand(new CommandSourceStack("Steve", 2), "/death_telemetry reload");
+        assertEquals(20, ModConfig.get().getSnapshotCount());
+
+        server.getCommands().performPrefixedCommand(new CommandSourceStack("Admin", 3), "/death_telemetry reload");
         assertEquals(30, ModConfig.get().getSnapshotCount());
         assertEquals(30, holder(newPlayer()).getTelemetryBuffer().capacity());
-
-        assertThrows(CommandSyntaxException.class, () -> server.getCommands().getDispatcher()
-                .execute("death_telemetry reload", new CommandSourceStack("Steve", 2)));
     }
 
     @Test
