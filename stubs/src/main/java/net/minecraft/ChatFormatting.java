@@ -1,8 +1,8 @@
-package net.minecraft;
-
-/**
+/*
  * Stand-in for Minecraft's ChatFormatting: the colours and styles the mod uses.
  */
+package net.minecraft;
+
 public enum ChatFormatting {
     GOLD, WHITE, GRAY, DARK_GRAY, RED, YELLOW, ITALIC;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Brigadier's CommandDispatcher: holds trees of literals and executes a typed line
+ * against a source.
+ */
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -7,10 +11,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Brigadier's CommandDispatcher: holds trees of literals and executes a typed line
- * against a source.
- */
 public class CommandDispatcher<S> {
     private final List<LiteralArgumentBuilder<S>> roots = new ArrayList<>();
 

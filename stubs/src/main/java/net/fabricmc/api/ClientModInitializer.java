@@ -1,8 +1,8 @@
-package net.fabricmc.api;
-
-/**
+/*
  * Stand-in for Fabric Loader's ClientModInitializer: the "client" entrypoint.
  */
+package net.fabricmc.api;
+
 @FunctionalInterface
 public interface ClientModInitializer {
     void onInitializeClient();

@@ -1,8 +1,8 @@
-package net.fabricmc.api;
-
-/**
+/*
  * Stand-in for Fabric Loader's EnvType.
  */
+package net.fabricmc.api;
+
 public enum EnvType {
     CLIENT
 }

@@ -1,8 +1,8 @@
-package net.fabricmc.api;
-
-/**
+/*
  * Stand-in for Fabric Loader's ModInitializer: the "main" entrypoint.
  */
+package net.fabricmc.api;
+
 @FunctionalInterface
 public interface ModInitializer {
     void onInitialize();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Minecraft client: started on first use, it runs the mods' main entrypoints,
+ * then their client ones. It holds the local player, the open screen and a fixed 640x360 GUI.
+ */
 package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
@@ -11,10 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for the Minecraft client: started on first use, it runs the mods' main entrypoints,
- * then their client ones. It holds the local player, the open screen and a fixed 640x360 GUI.
- */
 public class Minecraft {
     private static final int GUI_WIDTH = 640;
     private static final int GUI_HEIGHT = 360;

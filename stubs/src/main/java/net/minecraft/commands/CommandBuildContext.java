@@ -1,7 +1,7 @@
-package net.minecraft.commands;
-
-/**
+/*
  * Stand-in for Minecraft's CommandBuildContext, handed to command registration.
  */
+package net.minecraft.commands;
+
 public interface CommandBuildContext {
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's CommandSourceStack: who runs a command, with a permission level of 0
+ * to 4; answers are printed.
+ */
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
@@ -6,10 +10,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.permissions.PermissionSet;
 
-/**
- * Stand-in for Minecraft's CommandSourceStack: who runs a command, with a permission level of 0
- * to 4; answers are printed.
- */
 public class CommandSourceStack {
     private final String name;
     private final int permissionLevel;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's Commands: builds the server's command tree, firing Fabric API's
+ * CommandRegistrationCallback, and runs typed commands.
+ */
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -7,10 +11,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.network.chat.Component;
 
-/**
- * Stand-in for Minecraft's Commands: builds the server's command tree, firing Fabric API's
- * CommandRegistrationCallback, and runs typed commands.
- */
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 

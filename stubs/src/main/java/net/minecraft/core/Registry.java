@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's Registry: values by id.
+ */
 package net.minecraft.core;
 
 import java.util.HashMap;
@@ -6,9 +9,6 @@ import java.util.Map;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-/**
- * Stand-in for Minecraft's Registry: values by id.
- */
 public class Registry<T> {
     private final Map<T, Identifier> keys = new HashMap<>();
 

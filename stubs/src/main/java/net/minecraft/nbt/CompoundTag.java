@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Minecraft's CompoundTag, backed by a map. Each get...Or gives the default when the
+ * key is missing or holds another type.
+ */
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Minecraft's CompoundTag, backed by a map. Each get...Or gives the default when the
- * key is missing or holds another type.
- */
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Minecraft's ListTag, backed by a list.
+ */
 package net.minecraft.nbt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Minecraft's ListTag, backed by a list.
- */
 public class ListTag implements Tag {
     private final List<Tag> values = new ArrayList<>();
 

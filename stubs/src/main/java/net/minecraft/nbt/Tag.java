@@ -1,8 +1,8 @@
-package net.minecraft.nbt;
-
-/**
+/*
  * Stand-in for Minecraft's NBT Tag: a value that copies deeply.
  */
+package net.minecraft.nbt;
+
 public interface Tag {
     Tag copy();
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's server, integrated or alone: one world and the command tree. Started
+ * alone it runs the mods' main entrypoints first.
+ */
 package net.minecraft.server;
 
 import net.fabricmc.api.ModInitializer;
@@ -6,10 +10,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for Minecraft's server, integrated or alone: one world and the command tree. Started
- * alone it runs the mods' main entrypoints first.
- */
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(Level.OVERWORLD);
     private final Commands commands;

@@ -1,8 +1,8 @@
-package net.minecraft.world;
-
-/**
+/*
  * Stand-in for Minecraft's InteractionHand.
  */
+package net.minecraft.world;
+
 public enum InteractionHand {
     MAIN_HAND
 }

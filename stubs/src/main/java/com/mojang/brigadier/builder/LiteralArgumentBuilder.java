@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Brigadier's LiteralArgumentBuilder; here it is also the node of the built tree.
+ */
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
@@ -6,9 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/**
- * Stand-in for Brigadier's LiteralArgumentBuilder; here it is also the node of the built tree.
- */
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final List<LiteralArgumentBuilder<S>> arguments = new ArrayList<>();

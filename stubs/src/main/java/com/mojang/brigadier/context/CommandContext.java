@@ -1,8 +1,8 @@
-package com.mojang.brigadier.context;
-
-/**
+/*
  * Stand-in for Brigadier's CommandContext: the source a command runs for.
  */
+package com.mojang.brigadier.context;
+
 public class CommandContext<S> {
     private final S source;
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Fabric Loader's FabricLoader: the config directory and the mods' entrypoints.
+ */
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -10,9 +13,6 @@ import java.util.function.Consumer;
 
 import net.fabricmc.loader.impl.launch.GameClassLoader;
 
-/**
- * Stand-in for Fabric Loader's FabricLoader: the config directory and the mods' entrypoints.
- */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 

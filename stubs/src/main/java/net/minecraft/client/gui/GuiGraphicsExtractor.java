@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's GuiGraphicsExtractor, drawing on an image: ARGB fills, text without its
+ * § codes, and the tooltip kept for the end of the frame.
+ */
 package net.minecraft.client.gui;
 
 import java.awt.Color;
@@ -12,10 +16,6 @@ import javax.imageio.ImageIO;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 
-/**
- * Stand-in for Minecraft's GuiGraphicsExtractor, drawing on an image: ARGB fills, text without its
- * § codes, and the tooltip kept for the end of the frame.
- */
 public class GuiGraphicsExtractor {
     private final BufferedImage image;
     private final Graphics2D graphics;

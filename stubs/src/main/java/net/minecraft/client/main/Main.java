@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the game's launch, and the example: starts the stand-in client and an integrated
+ * server, and plays one short scripted game in which Steve is hit by a zombie and falls to his
+ * death. Everything printed about the report is what the mod computed.
+ */
 package net.minecraft.client.main;
 
 import java.nio.file.Path;
@@ -21,11 +26,6 @@ import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the game's launch, and the example: starts the stand-in client and an integrated
- * server, and plays one short scripted game in which Steve is hit by a zombie and falls to his
- * death. Everything printed about the report is what the mod computed.
- */
 public class Main {
     public static void main(String[] args) throws Exception {
         Minecraft client = Minecraft.getInstance();

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's Registries: the keys of the registries the mod touches.
+ */
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
@@ -7,9 +10,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for Minecraft's Registries: the keys of the registries the mod touches.
- */
 public final class Registries {
     private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
 

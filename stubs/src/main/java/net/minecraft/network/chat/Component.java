@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Minecraft's Component: a literal or translatable text with its styles.
+ */
 package net.minecraft.network.chat;
 
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
 
-/**
- * Stand-in for Minecraft's Component: a literal or translatable text with its styles.
- */
 public interface Component {
     String getString();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Minecraft's MutableComponent. A translatable reads through assets/ID/lang/en_us.json
+ * of each fabric.mod.json id, filling %s and %1$s with its arguments; a key with no line reads as
+ * the key.
+ */
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonObject;
@@ -19,11 +24,6 @@ import java.util.regex.Pattern;
 import net.fabricmc.loader.impl.launch.GameClassLoader;
 import net.minecraft.ChatFormatting;
 
-/**
- * Stand-in for Minecraft's MutableComponent. A translatable reads through assets/ID/lang/en_us.json
- * of each fabric.mod.json id, filling %s and %1$s with its arguments; a key with no line reads as
- * the key.
- */
 public class MutableComponent implements Component {
     private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?s");
     private static Map<String, String> language;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's ServerLevel: game time, game rules and the entities in the world; a
+ * tick advances the time and ticks each player.
+ */
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -8,10 +12,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 
-/**
- * Stand-in for Minecraft's ServerLevel: game time, game rules and the entities in the world; a
- * tick advances the time and ticks each player.
- */
 public class ServerLevel extends Level {
     private final GameRules gameRules = new GameRules();
     private final List<Entity> entities = new ArrayList<>();

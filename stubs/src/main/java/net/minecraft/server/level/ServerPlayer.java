@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's ServerPlayer: joins its level with a connection and moves by its
+ * motion each tick.
+ */
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
@@ -6,10 +10,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for Minecraft's ServerPlayer: joins its level with a connection and moves by its
- * motion each tick.
- */
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection.
+ */
 package net.minecraft.server.network;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection.
- */
 public class ServerGamePacketListenerImpl {
     private final MinecraftServer server;
     private final ServerPlayer player;

@@ -1,8 +1,8 @@
-package net.minecraft.server.permissions;
-
-/**
+/*
  * Stand-in for Minecraft's PermissionSet.
  */
+package net.minecraft.server.permissions;
+
 @FunctionalInterface
 public interface PermissionSet {
     boolean hasPermission(int permission);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Minecraft's CombatTracker: the last damage source, for the death message.
+ */
 package net.minecraft.world.damagesource;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/**
- * Stand-in for Minecraft's CombatTracker: the last damage source, for the death message.
- */
 public class CombatTracker {
     private final LivingEntity mob;
     private DamageSource lastSource;

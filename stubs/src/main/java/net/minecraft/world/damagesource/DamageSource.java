@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Minecraft's DamageSource: a damage id with the attacker and the direct entity,
+ * either of which may be null.
+ */
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
-/**
- * Stand-in for Minecraft's DamageSource: a damage id with the attacker and the direct entity,
- * either of which may be null.
- */
 public class DamageSource {
     private final String msgId;
     private final Entity directEntity;

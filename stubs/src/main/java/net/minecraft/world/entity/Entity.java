@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's Entity: level, name, UUID, position, motion and the glowing tag.
+ */
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -6,9 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for Minecraft's Entity: level, name, UUID, position, motion and the glowing tag.
- */
 public class Entity {
     private final Level level;
     private final Component name;

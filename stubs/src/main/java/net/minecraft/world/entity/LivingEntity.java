@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's LivingEntity: 20 of 20 health, lowered by hurt.
+ */
 package net.minecraft.world.entity;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -6,9 +9,6 @@ import net.minecraft.world.damagesource.CombatTracker;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for Minecraft's LivingEntity: 20 of 20 health, lowered by hurt.
- */
 public class LivingEntity extends Entity {
     private final CombatTracker combatTracker = new CombatTracker(this);
     private float health = getMaxHealth();

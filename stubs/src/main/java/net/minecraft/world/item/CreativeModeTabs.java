@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's CreativeModeTabs: the Tools &amp; Utilities tab, whose contents are
+ * built when the creative inventory shows it.
+ */
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -8,10 +12,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-/**
- * Stand-in for Minecraft's CreativeModeTabs: the Tools &amp; Utilities tab, whose contents are
- * built when the creative inventory shows it.
- */
 public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES =
             ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("tools_and_utilities"));

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's Item: its name key comes from the id set on its properties.
+ */
 package net.minecraft.world.item;
 
 import net.minecraft.network.chat.Component;
@@ -7,9 +10,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for Minecraft's Item: its name key comes from the id set on its properties.
- */
 public class Item {
     private final String descriptionId;
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's ItemStack: an item with its data components.
+ */
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -7,9 +10,6 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 
-/**
- * Stand-in for Minecraft's ItemStack: an item with its data components.
- */
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null);
 

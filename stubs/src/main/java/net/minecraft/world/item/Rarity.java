@@ -1,8 +1,8 @@
-package net.minecraft.world.item;
-
-/**
+/*
  * Stand-in for Minecraft's Rarity.
  */
+package net.minecraft.world.item;
+
 public enum Rarity {
     UNCOMMON
 }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Minecraft's Level: its side and its dimension.
+ */
 package net.minecraft.world.level;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-/**
- * Stand-in for Minecraft's Level: its side and its dimension.
- */
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Fabric API's Event: listeners in order of registration, called through one
+ * invoker.
+ */
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-/**
- * Stand-in for Fabric API's Event: listeners in order of registration, called through one
- * invoker.
- */
 public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();
     private final T invoker;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Fabric Loader's launch (Knot): installed as the JVM's system class loader with
+ * -Djava.system.class.loader, it defines the game's and the mods' classes itself from
+ * java.class.path and passes every net.minecraft class through Mixin's transformer first. The JDK,
+ * the libraries, JUnit, Maven's test runner and this package come from its parent.
+ */
 package net.fabricmc.loader.impl.launch;
 
 import com.google.gson.JsonElement;
@@ -21,12 +27,6 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
-/**
- * Stand-in for Fabric Loader's launch (Knot): installed as the JVM's system class loader with
- * -Djava.system.class.loader, it defines the game's and the mods' classes itself from
- * java.class.path and passes every net.minecraft class through Mixin's transformer first. The JDK,
- * the libraries, JUnit, Maven's test runner and this package come from its parent.
- */
 public class GameClassLoader extends ClassLoader {
     private static final String[] PARENT_FIRST = {
         "java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "org.objectweb.asm.",

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Fabric Loader's Mixin service: classes and class bytes come from the game's class
+ * loader, and the transformer factory Mixin offers is kept for GameClassLoader.
+ */
 package net.fabricmc.loader.impl.launch;
 
 import java.io.IOException;
@@ -19,10 +23,6 @@ import org.spongepowered.asm.service.IMixinInternal;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/**
- * Stand-in for Fabric Loader's Mixin service: classes and class bytes come from the game's class
- * loader, and the transformer factory Mixin offers is kept for GameClassLoader.
- */
 public class GameMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IClassTracker {
     static IMixinTransformerFactory transformerFactory;
 

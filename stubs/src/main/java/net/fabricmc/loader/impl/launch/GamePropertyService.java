@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Fabric Loader's global property service for Mixin: properties in a map.
+ */
 package net.fabricmc.loader.impl.launch;
 
 import java.util.HashMap;
@@ -6,9 +9,6 @@ import java.util.Map;
 import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
-/**
- * Stand-in for Fabric Loader's global property service for Mixin: properties in a map.
- */
 public class GamePropertyService implements IGlobalPropertyService {
     private final Map<IPropertyKey, Object> properties = new HashMap<>();
 

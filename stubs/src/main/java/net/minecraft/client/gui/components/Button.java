@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Minecraft's Button: a labelled box that runs its action when pressed.
+ */
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
-/**
- * Stand-in for Minecraft's Button: a labelled box that runs its action when pressed.
- */
 public class Button {
     private final Component message;
     private final OnPress onPress;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Minecraft's Screen: title, size, font and buttons; a click presses the button under
+ * the mouse.
+ */
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -9,10 +13,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
-/**
- * Stand-in for Minecraft's Screen: title, size, font and buttons; a click presses the button under
- * the mouse.
- */
 public abstract class Screen {
     protected final Component title;
     public int width;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Minecraft's ItemEntity: a dropped stack with its pickup delay, invulnerability and
+ * lifetime.
+ */
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for Minecraft's ItemEntity: a dropped stack with its pickup delay, invulnerability and
- * lifetime.
- */
 public class ItemEntity extends Entity {
     private final ItemStack item;
     private int pickupDelay;

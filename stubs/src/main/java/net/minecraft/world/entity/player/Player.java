@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Minecraft's Player: the item in hand and the last action-bar message.
+ */
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
@@ -6,9 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for Minecraft's Player: the item in hand and the last action-bar message.
- */
 public class Player extends LivingEntity {
     private ItemStack mainHandItem = ItemStack.EMPTY;
     private Component overlayMessage;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Minecraft's CustomData: a tag held by copy, so edits never reach a stack.
+ */
 package net.minecraft.world.item.component;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * Stand-in for Minecraft's CustomData: a tag held by copy, so edits never reach a stack.
- */
 public final class CustomData {
     private final CompoundTag tag;
 

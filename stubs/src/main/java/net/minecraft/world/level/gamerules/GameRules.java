@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Minecraft's GameRules: keepInventory, false unless set.
+ */
 package net.minecraft.world.level.gamerules;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Minecraft's GameRules: keepInventory, false unless set.
- */
 public class GameRules {
     public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>(false);
 

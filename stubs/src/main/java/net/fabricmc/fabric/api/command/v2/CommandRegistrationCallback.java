@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Fabric API's CommandRegistrationCallback: fired when the server builds its command
+ * tree.
+ */
 package net.fabricmc.fabric.api.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -7,10 +11,6 @@ import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 
-/**
- * Stand-in for Fabric API's CommandRegistrationCallback: fired when the server builds its command
- * tree.
- */
 @FunctionalInterface
 public interface CommandRegistrationCallback {
     Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess, environment) ->

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Fabric API's CreativeModeTabEvents: one event a tab, fired when that tab's contents
+ * are built.
+ */
 package net.fabricmc.fabric.api.creativetab.v1;
 
 import java.util.HashMap;
@@ -7,10 +11,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 
-/**
- * Stand-in for Fabric API's CreativeModeTabEvents: one event a tab, fired when that tab's contents
- * are built.
- */
 public final class CreativeModeTabEvents {
     private static final Map<ResourceKey<CreativeModeTab>, Event<ModifyOutput>> EVENTS = new HashMap<>();
 

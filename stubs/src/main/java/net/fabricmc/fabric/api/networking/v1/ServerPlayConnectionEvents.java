@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Fabric API's ServerPlayConnectionEvents: DISCONNECT when a player's connection
+ * closes.
+ */
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
-/**
- * Stand-in for Fabric API's ServerPlayConnectionEvents: DISCONNECT when a player's connection
- * closes.
- */
 public final class ServerPlayConnectionEvents {
     public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, server) ->
             listeners.forEach(listener -> listener.onPlayDisconnect(handler, server)));

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Fabric API's ServerLivingEntityEvents: AFTER_DAMAGE after a living entity took
+ * damage and lives, AFTER_DEATH when it dies.
+ */
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
-/**
- * Stand-in for Fabric API's ServerLivingEntityEvents: AFTER_DAMAGE after a living entity took
- * damage and lives, AFTER_DEATH when it dies.
- */
 public final class ServerLivingEntityEvents {
     public static final Event<AfterDamage> AFTER_DAMAGE = new Event<>(listeners -> (entity, source, baseDamageTaken, damageTaken, blocked) ->
             listeners.forEach(listener -> listener.afterDamage(entity, source, baseDamageTaken, damageTaken, blocked)));
