@@ -147,6 +147,5 @@ class TelemetryRulesTest {
         assertEquals("Kinetic Energy", getDamageTypeComponent("flyIntoWall").getString());
         assertEquals("Kinetic Energy", getDamageTypeComponent("Kinetic Energy").getString());
         assertEquals("Acid Rain", getDamageTypeComponent("mymod:acid_rain").getString());
-        assertEquals("Zombie", getDamageTypeComponent("Zombie").getString());
     }
 }

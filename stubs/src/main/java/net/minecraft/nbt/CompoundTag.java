@@ -30,8 +30,8 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    public Tag put(String key, Tag value) {
-        return values.put(key, value) instanceof Tag previous ? previous : null;
+    public void put(String key, Tag value) {
+        values.put(key, value);
     }
 
     public boolean contains(String key) {
