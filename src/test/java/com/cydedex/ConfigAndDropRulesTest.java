@@ -55,20 +55,37 @@ class ConfigAndDropRulesTest {
             Files.deleteIfExists(path);
         }
         for (int i = CONFIG_PATHS.size() - 1; i >= 0; i--) {
-            Files.writeString(CONFIG_PATHS.get(i), "{}");
+            Files.writeString(CONFIG_PATHS.get(i), "{\"snapshotCount\": 30}");
             assertEquals(CONFIG_PATHS.get(i).toAbsolutePath(), ModConfig.resolveConfigPath().toAbsolutePath());
         }
     }
 
     @Test
-    void malformedOrEmptyFileIsReplacedByDefaults() throws Exception {
-        for (String content : List.of("{\"snapshotCount\": ", "")) {
-            ModConfig.get().setSnapshotCount(50);
-            Files.writeString(CONFIG_PATHS.get(0), content);
+    void anotherModsGenericConfigIsNeitherReadNorOverwritten() throws Exception {
+        String foreign = "{\"dropOnDeath\": false, \"theme\": \"dark\"}";
+        for (Path generic : CONFIG_PATHS.subList(2, 4)) {
+            Files.delete(CONFIG_PATHS.get(0));
+            Files.writeString(generic, foreign);
             ModConfig.load();
-            assertEquals(20, ModConfig.get().getSnapshotCount());
-            assertTrue(Files.readString(CONFIG_PATHS.get(0)).contains("\"snapshotCount\": 20"));
+            assertTrue(ModConfig.get().isDropOnDeath());
+            assertEquals(foreign, Files.readString(generic));
+            assertTrue(Files.exists(CONFIG_PATHS.get(0)));
+            Files.delete(generic);
         }
+    }
+
+    @Test
+    void malformedFileIsKeptWhileEmptyFileIsReplacedByDefaults() throws Exception {
+        Path nested = CONFIG_PATHS.get(0);
+        ModConfig.get().setSnapshotCount(50);
+        Files.writeString(nested, "{\"snapshotCount\": 50,");
+        ModConfig.load();
+        assertEquals(20, ModConfig.get().getSnapshotCount());
+        assertEquals("{\"snapshotCount\": 50,", Files.readString(nested));
+
+        Files.writeString(nested, "");
+        ModConfig.load();
+        assertTrue(Files.readString(nested).contains("\"snapshotCount\": 20"));
     }
 
     private static List<ItemEntity> dropsAfterDeath(boolean keepInventory) {

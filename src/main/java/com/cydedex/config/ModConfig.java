@@ -2,12 +2,14 @@ package com.cydedex.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -54,7 +56,8 @@ public class ModConfig {
 
     /**
      * Resolves the config file path. Prioritizes the nested format: config/death_telemetry/config.json.
-     * Falls back to the flat format, a generic config.json in the config directory and one in the working directory.
+     * Falls back to the flat format, a generic config.json in the config directory and one in the working directory,
+     * each taken only when it holds this mod's settings alone.
      *
      * @return resolved Path
      */
@@ -73,20 +76,33 @@ public class ModConfig {
             Path modConfig = configDir.resolve("death_telemetry.json");
             if (Files.exists(modConfig)) return modConfig;
 
-            // A generic config.json in the config directory is accepted as a fallback even though
-            // other mods may own that name.
+            // Other mods may own a generic config.json, so it is accepted only if it holds this
+            // mod's keys alone.
             Path genericConfig = configDir.resolve("config.json");
-            if (Files.exists(genericConfig)) return genericConfig;
+            if (Files.exists(genericConfig) && isOwnConfig(genericConfig)) return genericConfig;
 
             // CWD Fallbacks
             Path rootConfig = Path.of("config.json");
-            if (Files.exists(rootConfig)) return rootConfig;
+            if (Files.exists(rootConfig) && isOwnConfig(rootConfig)) return rootConfig;
 
             // When no candidate exists, the nested path is returned so that save() creates
             // config/death_telemetry/config.json.
             return subDirConfig;
         } catch (Throwable t) {
             return Path.of("config.json");
+        }
+    }
+
+    /**
+     * Tells whether a generic config.json is this mod's: a JSON object whose keys are all among
+     * this mod's settings.
+     */
+    private static boolean isOwnConfig(Path path) {
+        try (Reader reader = Files.newBufferedReader(path)) {
+            Set<String> keys = JsonParser.parseReader(reader).getAsJsonObject().keySet();
+            return !keys.isEmpty() && GSON.toJsonTree(new ModConfig()).getAsJsonObject().keySet().containsAll(keys);
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -110,9 +126,11 @@ public class ModConfig {
                     return;
                 }
             } catch (Exception e) {
-                // A malformed or unreadable file is logged and then overwritten with defaults by
-                // the save below, so the user's edits are lost.
+                // A malformed or unreadable file is logged and left as it is, so the user's edits
+                // can be mended and reloaded; defaults are used meanwhile.
                 LOGGER.error("Failed to read configuration from {}, using defaults: {}", configPath, e.getMessage());
+                INSTANCE = new ModConfig();
+                return;
             }
         }
 
