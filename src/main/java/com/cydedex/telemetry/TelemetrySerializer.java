@@ -158,7 +158,7 @@ public class TelemetrySerializer {
     public static String formatDimensionName(String dimensionId) {
         if (dimensionId == null || dimensionId.isBlank()) return "Unknown";
         String path = dimensionId.contains(":") ? dimensionId.substring(dimensionId.indexOf(':') + 1) : dimensionId;
-        return switch (path.toLowerCase(java.util.Locale.ROOT)) {
+        return switch (path.toLowerCase(Locale.ROOT)) {
             case "overworld" -> "Overworld";
             case "the_nether", "nether" -> "The Nether";
             case "the_end", "end" -> "The End";
@@ -170,7 +170,7 @@ public class TelemetrySerializer {
                     if (word.isEmpty()) continue;
                     if (!sb.isEmpty()) sb.append(" ");
                     sb.append(Character.toUpperCase(word.charAt(0)));
-                    if (word.length() > 1) sb.append(word.substring(1).toLowerCase(java.util.Locale.ROOT));
+                    if (word.length() > 1) sb.append(word.substring(1).toLowerCase(Locale.ROOT));
                 }
                 // If the path splits into no words, such as only separators, it is returned
                 // unchanged.
@@ -186,7 +186,7 @@ public class TelemetrySerializer {
     public static Component getDimensionComponent(String dimensionId) {
         if (dimensionId == null || dimensionId.isBlank()) return Component.translatable("death_telemetry.damage.unknown");
 
-        String normalized = dimensionId.toLowerCase(java.util.Locale.ROOT).trim();
+        String normalized = dimensionId.toLowerCase(Locale.ROOT).trim();
         if (normalized.contains(":")) {
             normalized = normalized.substring(normalized.indexOf(':') + 1);
         }

@@ -21,7 +21,7 @@ public class TelemetrySnapshot {
     /**
      * Small initial capacity, since only a few hits are expected per tick.
      */
-    private final java.util.List<DamageRecord> damageRecords = new java.util.ArrayList<>(2);
+    private final List<DamageRecord> damageRecords = new ArrayList<>(2);
 
     public TelemetrySnapshot() {
     }
@@ -112,8 +112,8 @@ public class TelemetrySnapshot {
     /**
      * Read-only view; it still reflects later changes to this snapshot.
      */
-    public java.util.List<DamageRecord> getDamageRecords() {
-        return java.util.Collections.unmodifiableList(damageRecords);
+    public List<DamageRecord> getDamageRecords() {
+        return Collections.unmodifiableList(damageRecords);
     }
 
     public boolean hasDamage() {
