@@ -26,7 +26,7 @@ public class ModItems {
         (settings) -> new AutopsyReportItem(settings.stacksTo(1).rarity(Rarity.UNCOMMON)));
 
     private static Item registerItem(String name, Function<Item.Properties, Item> itemFactory) {
-        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("death_telemetry", name));
+        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(CydeDexMod.MOD_ID, name));
         
         // The id must be set on the properties before the item is built, because the Item
         // constructor reads it.
@@ -39,10 +39,10 @@ public class ModItems {
      * Must run during mod init; the static field above registers when this class first loads.
      */
     public static void registerModItems() {
-        CydeDexMod.LOGGER.info("Registering items for {}", "death_telemetry");
+        CydeDexMod.LOGGER.info("Registering items for {}", CydeDexMod.MOD_ID);
 
         // Register the Autopsy Report item in the Tools and Utilities creative tab
         CreativeModeTabEvents.modifyOutputEvent(CreativeModeTabs.TOOLS_AND_UTILITIES)
-                .register((CreativeModeTabEvents.ModifyOutput) entries -> entries.accept(AUTOPSY_REPORT));
+                .register(entries -> entries.accept(AUTOPSY_REPORT));
     }
 }
