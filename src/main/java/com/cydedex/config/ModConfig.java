@@ -1,5 +1,7 @@
 package com.cydedex.config;
 
+import com.cydedex.CydeDexMod;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
@@ -20,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Handles loading, saving, and runtime representation of the Death Telemetry mod's configuration file.
  */
 public class ModConfig {
-    private static final Logger LOGGER = LoggerFactory.getLogger("death_telemetry");
+    private static final Logger LOGGER = LoggerFactory.getLogger(CydeDexMod.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     // Static global instance repository
