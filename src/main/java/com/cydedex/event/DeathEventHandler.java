@@ -81,9 +81,8 @@ public class DeathEventHandler {
         AutopsyReportItem.setTelemetryData(blackBoxStack, telemetryTag);
 
         String victimName = player.getName().getString();
-        Component deathMessage = player.getCombatTracker().getDeathMessage();
         // Flattened to a plain string so it can be restyled red inside the lore line.
-        String deathMessageStr = deathMessage.getString();
+        String deathMessage = player.getCombatTracker().getDeathMessage().getString();
 
         blackBoxStack.set(DataComponents.CUSTOM_NAME,
                 Component.translatable("item.death_telemetry.autopsy_report.custom_name", victimName)
@@ -96,7 +95,7 @@ public class DeathEventHandler {
                     .withStyle(ChatFormatting.GRAY));
         }
         if (config.isShowCauseInLore()) {
-            loreLines.add(Component.translatable("item.death_telemetry.autopsy_report.lore.cause", Component.literal(deathMessageStr).withStyle(ChatFormatting.RED))
+            loreLines.add(Component.translatable("item.death_telemetry.autopsy_report.lore.cause", Component.literal(deathMessage).withStyle(ChatFormatting.RED))
                     .withStyle(ChatFormatting.GRAY));
         }
         if (config.isShowCoordinatesInLore()) {

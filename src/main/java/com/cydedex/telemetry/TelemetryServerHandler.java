@@ -3,7 +3,6 @@ package com.cydedex.telemetry;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 
@@ -183,7 +182,7 @@ public class TelemetryServerHandler {
         // same keys.
         String key = msgId.contains(":") ? msgId.substring(msgId.indexOf(':') + 1) : msgId;
 
-        MutableComponent comp = switch (key) {
+        return switch (key) {
             case "inFire":
             case "onFire":
             case "Fire":
@@ -289,6 +288,5 @@ public class TelemetryServerHandler {
                 // strips the namespace again itself.
                 yield Component.literal(formatEnvironmentalDamageName(msgId));
         };
-        return comp;
     }
 }
