@@ -25,7 +25,7 @@ public class ModConfig {
     private static final Logger LOGGER = LoggerFactory.getLogger(CydeDexMod.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-    // Static global instance repository
+    // Active configuration instance
     private static ModConfig INSTANCE = new ModConfig();
 
     // Configuration fields

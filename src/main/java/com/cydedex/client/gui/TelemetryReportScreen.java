@@ -95,7 +95,7 @@ public class TelemetryReportScreen extends Screen {
     }
 
     private void drawChassis(GuiGraphicsExtractor g, int x, int y, int w, int h) {
-        // Cyber-chassis shadow perimeter
+        // Shadow around the panel
         g.fill(x - 2, y - 2, x + w + 2, y + h + 2, 0xFF000000);
         g.fill(x - 1, y - 1, x + w + 1, y + h + 1, 0xFF3E4349); // Outer Bezel
         g.fill(x, y, x + w, y + h, 0xFF22262B); // Main recessed surface background
@@ -128,7 +128,7 @@ public class TelemetryReportScreen extends Screen {
         // Title with axis label
         g.text(this.font, Component.translatable("gui.death_telemetry.graph.health"), x, y - 9, 0xFFFFFFFF, false);
 
-        // Draw cyber-dark graph capsule background
+        // Graph background and borders
         g.fill(x, y, x + w, y + h, 0xFF0A0C0E);
         g.fill(x, y, x + w, y + 1, 0xFF1E2328); // Border
         g.fill(x, y + h - 1, x + w, y + h, 0xFF1E2328); // Border
@@ -162,7 +162,7 @@ public class TelemetryReportScreen extends Screen {
             // bottom, so 20 health draws at y + 3 and 0 at y + h - 3.
             int py = y + h - 3 - Math.round((health / 20.0f) * (h - 6));
 
-            // High contrast ambient coloring based on health percentage
+            // Colour by health points
             int lineColor = 0xFF44CC44; // Normal health (Green)
             if (health <= 6.0f) {
                 lineColor = 0xFFFF3333; // Critical health (Coral Red)
@@ -180,7 +180,7 @@ public class TelemetryReportScreen extends Screen {
                 drawLine(g, prevPx, prevPy, px, py, lineColor);
             }
 
-            // Draw beautiful solid data point
+            // Draw the data point
             g.fill(px - 1, py - 1, px + 2, py + 2, lineColor);
 
             prevPx = px;
@@ -324,7 +324,7 @@ public class TelemetryReportScreen extends Screen {
         }
     }
 
-    // Bresenham line drawing algorithms for mathematical geometry trace curves
+    // Bresenham line drawing
     private void drawLine(GuiGraphicsExtractor g, int x0, int y0, int x1, int y1, int color) {
         int dx = Math.abs(x1 - x0);
         int dy = Math.abs(y1 - y0);
@@ -348,7 +348,7 @@ public class TelemetryReportScreen extends Screen {
     }
 
     private void drawTimeScale(GuiGraphicsExtractor g, int x, int y, int w) {
-        // Render readable horizontal sampling scale beneath the graphs!
+        // Time scale beneath the graphs
         int snapshotsCount = data.snapshots().size();
         double totalSec;
         if (snapshotsCount > 1) {
@@ -399,7 +399,7 @@ public class TelemetryReportScreen extends Screen {
             int lineX = gx + Math.round(index * colW);
             g.fill(lineX, topY, lineX + Math.max(1, Math.round(colW)), bottomY, 0x33FFFFFF);
 
-            // Assemble beautiful translatable Tooltip contents
+            // Assemble the tooltip lines
             double secondsAgo = (snapshots.size() - 1 - index) * (data.sampleIntervalTicks() / 20.0);
             List<Component> tooltip = new ArrayList<>();
             tooltip.add(Component.translatable("gui.death_telemetry.tooltip.time", String.format(Locale.ROOT, "%.1f", secondsAgo)));
